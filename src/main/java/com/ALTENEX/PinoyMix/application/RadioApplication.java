@@ -1,0 +1,17 @@
+package com.ALTENEX.PinoyMix.application;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.ALTENEX.PinoyMix.utils.LocaleHelper;
+
+public class RadioApplication extends Application {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The base context is wrapped with the "en" locale before it is attached, so every
+        // component starts from that locale.
+        super.attachBaseContext(LocaleHelper.onAttach(base, "en"));
+    }
+
+}
