@@ -235,9 +235,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
             String strDate = mdformat.format(c.getTime());
 
+            boolean isSchedulePlaying = false;
             for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
                 boolean flag = false;
-                boolean isSchedulePlaying = false;
                 if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
                     for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                         String startTime = radioScheduleEvent.getShowTime();
@@ -296,8 +296,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                     }
                 }
 
-                // This block runs for every day entry, matching or not, so the last entry in the
-                // schedule list decides the final visibility of the now-playing label.
+                // This block runs for every day entry, matching or not; isSchedulePlaying stays true
+                // once today's entry has matched, so the label stays shown after later days.
                 if (isSchedulePlaying) {
                     mInvisibleLayout.setVisibility(View.GONE);
                     mTextNowPlaying.setVisibility(View.VISIBLE);
@@ -344,9 +344,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
                 String strDate = mdformat.format(c.getTime());
 
+                boolean isSchedulePlaying = false;
                 for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
                     boolean flag = false;
-                    boolean isSchedulePlaying = false;
                     if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
                         for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                             String startTime = radioScheduleEvent.getShowTime();
@@ -485,9 +485,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
             String strDate = mdformat.format(c.getTime());
 
+            boolean isSchedulePlaying = false;
             for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
                 boolean flag = false;
-                boolean isSchedulePlaying = false;
                 if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
                     for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                         String startTime = radioScheduleEvent.getShowTime();
@@ -577,9 +577,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
                 String strDate = mdformat.format(c.getTime());
 
+                boolean isSchedulePlaying = false;
                 for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
                     boolean flag = false;
-                    boolean isSchedulePlaying = false;
                     if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
                         for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                             String startTime = radioScheduleEvent.getShowTime();
