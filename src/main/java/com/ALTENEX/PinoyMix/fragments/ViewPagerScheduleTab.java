@@ -1,24 +1,115 @@
 package com.ALTENEX.PinoyMix.fragments;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ALTENEX.PinoyMix.R;
+import com.ALTENEX.PinoyMix.adapters.ViewPagerScheduleRecyclerViewAdapter;
+import com.ALTENEX.PinoyMix.interfaces.AlarmManagerListener;
 import com.ALTENEX.PinoyMix.model.RadioScheduleModel;
+import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The weekly schedule: one page per day, titled with the day's name, listing its shows with a
+ * reminder switch each. The host activity sets and cancels the reminders.
+ */
 public class ViewPagerScheduleTab extends Fragment {
 
+    private List<RadioScheduleModel> mRadioScheduleModelList;
+
+    /**
+     * The shape of schedule.json.
+     */
+    private static class ScheduleFile {
+        List<RadioScheduleModel> schedule;
+    }
+
+    /**
+     * A null list means the schedule comes from schedule.json, which the tab then reads itself.
+     */
     public static ViewPagerScheduleTab newInstance(String param1, List<RadioScheduleModel> radioScheduleModelList) {
-        return new ViewPagerScheduleTab();
+        ViewPagerScheduleTab fragment = new ViewPagerScheduleTab();
+        fragment.mRadioScheduleModelList = radioScheduleModelList;
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.view_pager_schedule_tab, container, false);
+        View view = inflater.inflate(R.layout.view_pager_schedule_tab, container, false);
+        if (mRadioScheduleModelList == null) {
+            mRadioScheduleModelList = loadScheduleFromAsset();
+        }
+        ViewPager dayPager = (ViewPager) view.findViewById(R.id.scheduleDayPager);
+        dayPager.setAdapter(new DayPagerAdapter());
+        ((TabLayout) view.findViewById(R.id.scheduleDayTabs)).setupWithViewPager(dayPager);
+        return view;
+    }
+
+    /**
+     * An unreadable asset leaves the week empty rather than failing the home screen.
+     */
+    private List<RadioScheduleModel> loadScheduleFromAsset() {
+        try {
+            Reader reader = new InputStreamReader(getActivity().getAssets().open("schedule.json"), "UTF-8");
+            ScheduleFile scheduleFile = new Gson().fromJson(reader, ScheduleFile.class);
+            reader.close();
+            return scheduleFile.schedule;
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Each page is a list of the day's shows.
+     */
+    private class DayPagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return mRadioScheduleModelList.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mRadioScheduleModelList.get(position).getDay();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            RadioScheduleModel day = mRadioScheduleModelList.get(position);
+            ViewPagerScheduleRecyclerViewAdapter adapter =
+                    new ViewPagerScheduleRecyclerViewAdapter(getActivity(), day.getEvents(), day.getDay());
+            adapter.setAlarmManagerListener((AlarmManagerListener) getActivity());
+            RecyclerView page = new RecyclerView(container.getContext());
+            page.setLayoutManager(new LinearLayoutManager(container.getContext()));
+            page.setAdapter(adapter);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
     }
 }
