@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.ALTENEX.PinoyMix.AppController;
 import com.ALTENEX.PinoyMix.R;
-import com.ALTENEX.PinoyMix.services.UpdateProgramNamesService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +43,6 @@ public class HomeScreenTest {
     @Before
     public void openHome() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UpdateProgramNamesService.class),
-                Robolectric.setupService(UpdateProgramNamesService.class).onBind(null));
         // No schedule or upcoming data from the services, as with the shipped AppController.
         new HomeActivity().navigate(app, null, null, AppController.STREAMING_URL);
         mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();

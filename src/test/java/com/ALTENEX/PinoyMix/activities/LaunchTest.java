@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,7 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.ALTENEX.PinoyMix.AppController;
-import com.ALTENEX.PinoyMix.services.UpdateProgramNamesService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +50,6 @@ public class LaunchTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        // Robolectric binds no service by itself: hand Home the refresh service that it binds.
-        UpdateProgramNamesService service = Robolectric.buildService(UpdateProgramNamesService.class).create().get();
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(application, UpdateProgramNamesService.class), service.onBind(home));
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         assertFalse(homeActivity.isFinishing());
         System.out.println("Launched " + splash.getLocalClassName() + ", then "

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -62,12 +61,12 @@ public class ShowsTest {
 
     @Test
     public void homeShowsTheShowOnAirAndTheNextOne() {
-        assumeTrue("a later show still fits into today", minutesNow() <= 23 * 60 + 54);
         String from = time(-2);
         String to = time(2);
+        // "Later" runs past midnight, so it is never on air, whatever the time now.
         HomeActivity home = launchHome(Arrays.asList(
                 day(dayName(0), show("1", "00:00", time(-3), "Early"), show("2", from, to, "On Air"),
-                        show("3", time(3), time(5), "Later")),
+                        show("3", "23:59", "00:30", "Later")),
                 day(dayName(1), show("4", "00:00", "23:59", "Elsewhere")))).get();
 
         assertEquals("On Air", text(home, R.id.programNameTextView));

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -55,20 +54,14 @@ public class PlayerTest {
         HomeFragment.newInstance(null, null);
     }
 
-    /** Opens Home on the given stream URL, with both services it binds answering the bind. */
+    /** Opens Home on the given stream URL, with the player service below answering its bind. */
     private void openHome(String url) {
         RadioUpcomingModel show = new Gson().fromJson("{show_title: 'Morning Mix'}", RadioUpcomingModel.class);
         new HomeActivity().navigate(mApp, null, Collections.singletonList(show), url);
-        bind(MediaPlayerService.class, mPlayer.get().onBind(null));
-        bind(UpdateProgramNamesService.class,
-                Robolectric.buildService(UpdateProgramNamesService.class).create().get().onBind(null));
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, MediaPlayerService.class),
+                new ComponentName(mApp, MediaPlayerService.class), mPlayer.get().onBind(null));
         mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle(0);
-    }
-
-    private void bind(Class<?> service, IBinder binder) {
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(mApp, service), new ComponentName(mApp, service), binder);
     }
 
     private void idle(long millis) {
