@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.ALTENEX.PinoyMix.AppController;
 import com.ALTENEX.PinoyMix.R;
 import com.ALTENEX.PinoyMix.activities.HomeActivity;
 import com.ALTENEX.PinoyMix.activities.Timer_Activity;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -36,14 +40,18 @@ public class SleepTimerTest {
     private Application mApp;
     private HomeActivity mHome;
     private TextView mCountdown;
+    private final ServiceController<MediaPlayerService> mPlayer = Robolectric.buildService(MediaPlayerService.class);
+    private ShadowMediaPlayer mShadowPlayer;
 
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
+        bind(MediaPlayerService.class, mPlayer.get());
         bind(UpdateProgramNamesService.class, Robolectric.buildService(UpdateProgramNamesService.class).create().get());
-        new HomeActivity().navigate(mApp, null, null, "http://stream.example/live");
+        new HomeActivity().navigate(mApp, null, null, AppController.STREAMING_URL);
         mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle(Duration.ZERO);
+        shadowOf(mApp).clearStartedServices();
         mCountdown = (TextView) mHome.findViewById(R.id.running_time);
     }
 
@@ -54,14 +62,26 @@ public class SleepTimerTest {
 
     @Test
     public void countdownEndsAndPausesPlayback() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppController.STREAMING_URL),
+                new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mShadowPlayer = shadow);
+        mHome.findViewById(R.id.play_pause_view).performClick();
+        mPlayer.withIntent(shadowOf(mApp).getNextStartedService()).create().startCommand(0, 1);
+        idle(Duration.ZERO);
+        assertEquals(State.STARTED, mShadowPlayer.getState());
+
         Timer_Activity timer = openTimer();
         ((NumberPicker) timer.findViewById(R.id.minutesPicker)).setValue(1);
         ServiceController<Timer_Service> service = click(timer, R.id.startTimerButton, "00:01");
         assertCountdown("00:01:00");
         idle(Duration.ofSeconds(58));
         assertCountdown("00:00:02");
+        assertEquals(State.STARTED, mShadowPlayer.getState());
         idle(Duration.ofSeconds(1));
         assertEquals(View.GONE, mCountdown.getVisibility());
+        assertEquals(State.PAUSED, mShadowPlayer.getState());
+        assertEquals(mApp.getString(R.string.label_play),
+                ((TextView) mHome.findViewById(R.id.playPauseText)).getText().toString());
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         idle(Duration.ofSeconds(1));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
@@ -103,13 +123,12 @@ public class SleepTimerTest {
      * service, created as the system would, or null if none was started.
      */
     private ServiceController<Timer_Service> click(Timer_Activity timer, int button, String myData) {
-        shadowOf(mApp).clearStartedServices();
         timer.findViewById(button).performClick();
         ShadowActivity shadow = shadowOf(timer);
         assertTrue(timer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(myData, shadow.getResultIntent().getStringExtra("MyData"));
-        shadowOf(mHome).receiveResult(new Intent(mHome, Timer_Activity.class), shadow.getResultCode(),
+        shadowOf(mHome).receiveResult(timer.getIntent(), shadow.getResultCode(),
                 shadow.getResultIntent());
         Intent started = shadowOf(mApp).getNextStartedService();
         if (started == null) {
