@@ -165,7 +165,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 .addAction(playing ? R.drawable.ic_orange_pause_btn : R.drawable.ic_orange_play_btn,
                         getString(playing ? R.string.label_pause : R.string.label_play),
                         actionIntent(playing ? ACTION_PAUSE : ACTION_PLAY))
-                .addAction(0, getString(R.string.label_close), actionIntent(ACTION_CLOSE));
+                .addAction(0, getString(R.string.nav_close), actionIntent(ACTION_CLOSE));
         if (playing) {
             startForeground(NOTIFICATION_ID, builder.build());
         } else {
