@@ -36,11 +36,16 @@ public class ProgressArc extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 20f;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        float stroke = Math.min(w, h) / 20f;
         mArcPaint.setStrokeWidth(stroke);
         mArcRect.set(getPaddingLeft() + stroke, getPaddingTop() + stroke,
-                getWidth() - getPaddingRight() - stroke, getHeight() - getPaddingBottom() - stroke);
+                w - getPaddingRight() - stroke, h - getPaddingBottom() - stroke);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
         canvas.drawArc(mArcRect, mStartAngle, mProgress * 360f / 100f, false, mArcPaint);
     }
 }
