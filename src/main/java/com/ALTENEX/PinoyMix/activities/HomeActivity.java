@@ -205,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 try {
                     // Opening the asset only tests that it exists. If it is missing, the schedule
                     // service is not started.
-                    getAssets().open("schedule.json");
+                    getAssets().open("schedule.json").close();
                     Intent playerIntent = new Intent(this, UpdateProgramNamesService.class);
                     startService(playerIntent);
                     bindService(playerIntent, backgroundServiceConnection, Context.BIND_AUTO_CREATE);
@@ -231,7 +231,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // The old instance unbound and stopped the player in onDestroy, so this one is bound only
+        // once it connects itself; a play click starts the player anew.
+        serviceBound = savedInstanceState.getBoolean("ServiceState") && mediaPlayerService != null;
         backgroundServiceBound = savedInstanceState.getBoolean("backgroundServiceBound");
     }
 
@@ -721,6 +723,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         builder.setTitle(getString(R.string.lost_internet));
         builder.setMessage(getString(R.string.no_internet));
         builder.setCancelable(false);
+        // A repeated offline broadcast replaces the dialog showing rather than stacking another.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = builder.create();
         mDialog.show();
     }
@@ -865,6 +871,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                             try {
                                 Date startTimeFormat = sdf.parse(startTime);
                                 Date endTimeFormat = sdf.parse(endTime);
+                                if (endTimeFormat.before(startTimeFormat)) {
+                                    endTimeFormat = new Date(endTimeFormat.getTime() + 86400000L);
+                                }
                                 Date timeOfDayFormat = sdf.parse(timeOfDay);
                                 long startTimeDifference = timeOfDayFormat.getTime() - startTimeFormat.getTime();
                                 long endTimeDifference = endTimeFormat.getTime() - timeOfDayFormat.getTime();
@@ -872,8 +881,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                                 // so the last matching event in the list wins. Example: with
                                 // 10:00–11:00 and 11:00–12:00, at 11:00 both match and the
                                 // later-listed one is kept. Times are parsed onto the same base
-                                // day. A show running 23:00–01:00 gives a negative end difference,
-                                // so it never matches.
+                                // day. A show running 23:00–01:00 ends the next day, so its end
+                                // moves on by a day and it matches from 23:00 until midnight.
                                 if (startTimeDifference >= 0 && endTimeDifference >= 0) {
                                     SharedPrefsUtils.setNowPlayingTitle(getApplicationContext(),
                                             getString(R.string.label_now_playing_on_radio) + radioScheduleEvent.getShowTitle());
@@ -927,6 +936,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                             try {
                                 Date startTimeFormat = sdf.parse(startTime);
                                 Date endTimeFormat = sdf.parse(endTime);
+                                if (endTimeFormat.before(startTimeFormat)) {
+                                    endTimeFormat = new Date(endTimeFormat.getTime() + 86400000L);
+                                }
                                 Date timeOfDayFormat = sdf.parse(timeOfDay);
                                 long startTimeDifference = timeOfDayFormat.getTime() - startTimeFormat.getTime();
                                 long endTimeDifference = endTimeFormat.getTime() - timeOfDayFormat.getTime();

@@ -42,8 +42,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     private String mRadioUrl;
 
     /**
-     * Each flag becomes true when its service succeeds, fails or is not configured. Navigation
-     * waits until all three are true.
+     * Each flag becomes true when its service succeeds, fails or is not configured. An answer
+     * other than 200 takes the failure path. Navigation waits until all three are true.
      */
     private boolean getScheduleCallCompleted = false;
     private boolean getUpcomingCallCompleted = false;
@@ -141,6 +141,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                             homeActivity.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                         }
 
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
@@ -201,6 +203,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                             HomeActivity homeActivity = new HomeActivity();
                             homeActivity.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                         }
+                    } else {
+                        onFailure(call, null);
                     }
 
                 }
@@ -245,6 +249,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                             HomeActivity homeActivity = new HomeActivity();
                             homeActivity.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                         }
+                    } else {
+                        onFailure(call, null);
                     }
 
                 }
@@ -321,6 +327,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         // The dialog cannot be dismissed by the user. Only the connectivity receiver closes it
         // once the network returns.
         builder.setCancelable(false);
+        // A repeated offline broadcast replaces the dialog showing rather than stacking another.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = builder.create();
         mDialog.show();
 

@@ -244,18 +244,19 @@ public class PlayPauseButton extends AppCompatImageView {
     }
 
     /**
-     * Rotation is 180 degrees over 360 ms with acceleration. Starting play rotates 0 to 180, and
-     * stopping rotates -180 to 0.
+     * Rotation is by the set angle (180 degrees by default) over the set duration (360 ms by
+     * default) with acceleration. Starting play rotates 0 to the angle, and stopping rotates back
+     * from minus the angle to 0.
      */
     private void animateButton(boolean isPlaying) {
         int startAngle;
         int endAngle;
-        int duration = DEFAULT_ROTATION_DURATION;
+        int duration = mRotationDuration;
         if (mIsPlaying) {
             startAngle = 0;
-            endAngle = DEFAULT_ROTATION_ANGLE;
+            endAngle = mRotationAngle;
         } else {
-            startAngle = -DEFAULT_ROTATION_ANGLE;
+            startAngle = -mRotationAngle;
             endAngle = 0;
         }
         AnimatorSet animatorSet = new AnimatorSet();

@@ -150,12 +150,12 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         } else {
             // With no schedule list, the tab is still added with null if the schedule.json asset
             // opens. If opening throws, no Schedule tab is added and the tab background is chosen
-            // by whether upcoming data exists.
+            // by whether the Upcoming tab exists.
             try {
-                getActivity().getAssets().open("schedule.json");
+                getActivity().getAssets().open("schedule.json").close();
                 adapter.addFragment(ViewPagerScheduleTab.newInstance("ViewPagerScheduleTab", null), getString(R.string.tab_schedule));
             } catch (IOException e) {
-                if (mRadioUpcomingModelList != null && mRadioUpcomingModelList.size() >= 1) {
+                if (mRadioUpcomingModelList != null && mRadioUpcomingModelList.size() > 1) {
                     mTabLayout.setBackgroundResource(R.drawable.tab_color_selector);
                 } else {
                     mTabLayout.setBackgroundResource(R.drawable.single_tab_color_selector);

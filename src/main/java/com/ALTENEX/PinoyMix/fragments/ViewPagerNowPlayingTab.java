@@ -156,9 +156,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 // sound.
                 mAudioManager.setStreamVolume(
                         AudioManager.STREAM_MUSIC, i, 0);
-                // The percentage uses a fixed 15 steps: i = 9 gives 9 / 15 * 100 = 60, shown as
-                // "60%". The int cast truncates, so i = 1 gives 6, not 6.67.
-                float percentage = i / 15.0f * 100.0f;
+                // The percentage is of the stream's maximum: with 15 steps, i = 9 gives
+                // 9 / 15 * 100 = 60, shown as "60%". The int cast truncates, so i = 1 gives 6.
+                float percentage = i / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100.0f;
                 int volPercent = (int) percentage;
                 volView.setText(getString(R.string.label_vol) + " " + volPercent + "%");
             }
@@ -246,13 +246,16 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                         try {
                             Date startTimeDate = sdf.parse(startTime);
                             Date endTimeDate = sdf.parse(endTime);
+                            if (endTimeDate.before(startTimeDate)) {
+                                endTimeDate = new Date(endTimeDate.getTime() + 86400000L);
+                            }
                             Date startTimeCheckDate = sdf.parse(strDate);
                             // Both sides are times of day on the same parsed day, so the check is
                             // inclusive at both ends. For a show 14:00-15:00 at 14:30, startDiff =
                             // 30 min and endDiff = 30 min, so it matches. At exactly 15:00, a show
                             // ending at 15:00 and one starting at 15:00 both match. A show like
-                            // 23:00-01:00 gives a negative endDiff at every time and never
-                            // matches.
+                            // 23:00-01:00 ends the next day, so its end moves on by a day and it
+                            // matches from 23:00 until midnight.
                             long startDiff = startTimeCheckDate.getTime() - startTimeDate.getTime();
                             long endDiff = endTimeDate.getTime() - startTimeCheckDate.getTime();
 
@@ -355,6 +358,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                             try {
                                 Date startTimeDate = sdf.parse(startTime);
                                 Date endTimeDate = sdf.parse(endTime);
+                                if (endTimeDate.before(startTimeDate)) {
+                                    endTimeDate = new Date(endTimeDate.getTime() + 86400000L);
+                                }
                                 Date startTimeCheckDate = sdf.parse(strDate);
                                 long startDiff = startTimeCheckDate.getTime() - startTimeDate.getTime();
                                 long endDiff = endTimeDate.getTime() - startTimeCheckDate.getTime();
@@ -433,8 +439,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
     /**
      * Precondition: called after onCreateView, since it writes to the views found there. It uses
-     * the same source order as onCreateView, but the upcoming branch here neither hides
-     * mInvisibleLayout nor stores the now-playing title.
+     * the same source order as onCreateView.
      */
     @Override
     public void updatePlayList(List<RadioUpcomingModel> radioUpcomingModelList) {
@@ -445,7 +450,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             }
 
             if (radioUpcomingModelList.get(0).getShowTitle() != null) {
+                mInvisibleLayout.setVisibility(View.GONE);
                 mTextNowPlaying.setVisibility(View.VISIBLE);
+                SharedPrefsUtils.setNowPlayingTitle(getActivity(), getString(R.string.label_now_playing_on_radio) + radioUpcomingModelList.get(0).getShowTitle());
 
                 mProgramNameTextView.setText(radioUpcomingModelList.get(0).getShowTitle());
                 if(radioUpcomingModelList.get(0).getShowTime() != null && radioUpcomingModelList.get(0).getShowTimeEnd() != null){
@@ -453,6 +460,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 }
 
             } else {
+                mInvisibleLayout.setVisibility(View.VISIBLE);
                 mTextNowPlaying.setVisibility(View.GONE);
             }
         } else if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
@@ -496,6 +504,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                         try {
                             Date startTimeDate = sdf.parse(startTime);
                             Date endTimeDate = sdf.parse(endTime);
+                            if (endTimeDate.before(startTimeDate)) {
+                                endTimeDate = new Date(endTimeDate.getTime() + 86400000L);
+                            }
                             Date startTimeCheckDate = sdf.parse(strDate);
                             long startDiff = startTimeCheckDate.getTime() - startTimeDate.getTime();
                             long endDiff = endTimeDate.getTime() - startTimeCheckDate.getTime();
@@ -588,6 +599,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                             try {
                                 Date startTimeDate = sdf.parse(startTime);
                                 Date endTimeDate = sdf.parse(endTime);
+                                if (endTimeDate.before(startTimeDate)) {
+                                    endTimeDate = new Date(endTimeDate.getTime() + 86400000L);
+                                }
                                 Date startTimeCheckDate = sdf.parse(strDate);
                                 long startDiff = startTimeCheckDate.getTime() - startTimeDate.getTime();
                                 long endDiff = endTimeDate.getTime() - startTimeCheckDate.getTime();

@@ -63,7 +63,7 @@ public class ShowsTest {
     public void homeShowsTheShowOnAirAndTheNextOne() {
         String from = time(-2);
         String to = time(2);
-        // "Later" runs past midnight, so it is never on air, whatever the time now.
+        // "Later" starts at 23:59 and runs past midnight.
         HomeActivity home = launchHome(Arrays.asList(
                 day(dayName(0), show("1", "00:00", time(-3), "Early"), show("2", from, to, "On Air"),
                         show("3", "23:59", "00:30", "Later")),
@@ -95,8 +95,9 @@ public class ShowsTest {
 
     @Test
     public void showOnAirFollowsTheMatchingRules() {
+        // Tomorrow comes after today in the list, and must not hide today's show.
         RadioScheduleModel today = day(dayName(0));
-        HomeActivity home = launchHome(Arrays.asList(today)).get();
+        HomeActivity home = launchHome(Arrays.asList(today, day(dayName(1)))).get();
 
         // Both ends are inclusive, and of two matches the one listed last wins.
         today.setEvents(Arrays.asList(show("1", "00:00", time(0), "Ending"), show("2", time(0), "23:59", "Starting")));
@@ -105,9 +106,10 @@ public class ShowsTest {
         today.setEvents(Arrays.asList(show("2", time(0), "23:59", "Starting"), show("1", "00:00", time(0), "Ending")));
         home.updatePlayList(null);
         assertEquals("Ending", text(home, R.id.programNameTextView));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.labelNowPlaying).getVisibility());
 
-        // Running past midnight, this show is on air at every minute, yet never matches.
-        today.setEvents(Arrays.asList(show("3", "12:00", "11:59", "Round The Clock")));
+        // With no show on air, the label hides and the stored title is cleared.
+        today.setEvents(new ArrayList<RadioScheduleEvent>());
         home.updatePlayList(null);
         assertEquals(View.GONE, home.findViewById(R.id.labelNowPlaying).getVisibility());
         assertEquals("", SharedPrefsUtils.getNowPlayingTitle(mApp));
@@ -116,6 +118,8 @@ public class ShowsTest {
     @Test
     public void reminderSwitchSetsAndCancelsAWeeklyAlarmThatNotifies() {
         HomeActivity home = launchHome(null).get();
+        // The shipped week runs Monday to Sunday and fills every minute, so a show is on air.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.labelNowPlaying).getVisibility());
         HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         ViewPagerScheduleTab tab = null;
         for (android.support.v4.app.Fragment fragment : homeFragment.getChildFragmentManager().getFragments()) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -46,6 +47,7 @@ public class PlayerTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final ServiceController<MediaPlayerService> mPlayer = Robolectric.buildService(MediaPlayerService.class);
     private ShadowMediaPlayer mShadowPlayer;
+    private ActivityController<HomeActivity> mHomeController;
     private HomeActivity mHome;
 
     @After
@@ -60,7 +62,8 @@ public class PlayerTest {
         new HomeActivity().navigate(mApp, null, Collections.singletonList(show), url);
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, MediaPlayerService.class),
                 new ComponentName(mApp, MediaPlayerService.class), mPlayer.get().onBind(null));
-        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mHomeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mHome = mHomeController.get();
         idle(0);
     }
 
@@ -127,6 +130,22 @@ public class PlayerTest {
         assertEquals(null, notification());
         mPlayer.destroy();
         assertEquals(State.END, mShadowPlayer.getState());
+    }
+
+    @Test
+    public void playStartsThePlayerAgainOnceTheScreenHasTurned() {
+        openHome(AppController.STREAMING_URL);
+        mHome.findViewById(R.id.play_pause_view).performClick();
+        idle(0);
+        // Turning the screen destroys Home, which unbinds and stops the player.
+        mHome = mHomeController.recreate().get();
+        shadowOf(mApp).clearStartedServices();
+        idle(0);
+
+        mHome.findViewById(R.id.play_pause_view).performClick();
+        assertEquals(AppController.STREAMING_URL, startedPlayer().getStringExtra("media"));
+        idle(0);
+        mHomeController.pause().stop().destroy();
     }
 
     @Test
