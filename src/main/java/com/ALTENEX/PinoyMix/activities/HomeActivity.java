@@ -829,28 +829,28 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
                 Calendar calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_WEEK);
-                String dayOfWeak = "";
+                String dayOfWeek = "";
                 switch (day) {
                     case Calendar.SUNDAY:
-                        dayOfWeak = "Sunday";
+                        dayOfWeek = "Sunday";
                         break;
                     case Calendar.MONDAY:
-                        dayOfWeak = "Monday";
+                        dayOfWeek = "Monday";
                         break;
                     case Calendar.TUESDAY:
-                        dayOfWeak = "Tuesday";
+                        dayOfWeek = "Tuesday";
                         break;
                     case Calendar.WEDNESDAY:
-                        dayOfWeak = "Wednesday";
+                        dayOfWeek = "Wednesday";
                         break;
                     case Calendar.THURSDAY:
-                        dayOfWeak = "Thursday";
+                        dayOfWeek = "Thursday";
                         break;
                     case Calendar.FRIDAY:
-                        dayOfWeak = "Friday";
+                        dayOfWeek = "Friday";
                         break;
                     case Calendar.SATURDAY:
-                        dayOfWeak = "Saturday";
+                        dayOfWeek = "Saturday";
                         break;
                 }
                 SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
@@ -862,7 +862,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
                     // Day names are the English weekday names, compared case-insensitively with
                     // the "day" values from the schedule.
-                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                         for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
 
                             String startTime = radioScheduleEvent.getShowTime();
@@ -900,35 +900,35 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             if (mRadioScheduleModelListFromLocal != null && mRadioScheduleModelListFromLocal.size() > 0) {
                 Calendar calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_WEEK);
-                String dayOfWeak = "";
+                String dayOfWeek = "";
                 switch (day) {
                     case Calendar.SUNDAY:
-                        dayOfWeak = "Sunday";
+                        dayOfWeek = "Sunday";
                         break;
                     case Calendar.MONDAY:
-                        dayOfWeak = "Monday";
+                        dayOfWeek = "Monday";
                         break;
                     case Calendar.TUESDAY:
-                        dayOfWeak = "Tuesday";
+                        dayOfWeek = "Tuesday";
                         break;
                     case Calendar.WEDNESDAY:
-                        dayOfWeak = "Wednesday";
+                        dayOfWeek = "Wednesday";
                         break;
                     case Calendar.THURSDAY:
-                        dayOfWeak = "Thursday";
+                        dayOfWeek = "Thursday";
                         break;
                     case Calendar.FRIDAY:
-                        dayOfWeak = "Friday";
+                        dayOfWeek = "Friday";
                         break;
                     case Calendar.SATURDAY:
-                        dayOfWeak = "Saturday";
+                        dayOfWeek = "Saturday";
                         break;
                 }
                 SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
                 String timeOfDay = mdformat.format(calendar.getTime());
 
                 for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromLocal) {
-                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                         for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                             String startTime = radioScheduleEvent.getShowTime();
                             String endTime = radioScheduleEvent.getShowTimeEnd();

@@ -60,8 +60,8 @@ public class ViewPagerScheduleRecyclerViewAdapter extends RecyclerView.Adapter<V
      * Optional. Without a listener, toggling still stores the preference but sets or cancels no
      * alarm.
      */
-    public void setAlarmManagerListener(AlarmManagerListener alarmMAnagerListener) {
-        mAlarmManagerListener = alarmMAnagerListener;
+    public void setAlarmManagerListener(AlarmManagerListener alarmManagerListener) {
+        mAlarmManagerListener = alarmManagerListener;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         fragment.setRadioScheduleModelList(radioScheduleModel);
-        fragment.setRadioUpcomingModelLis(radioUpcoming);
+        fragment.setRadioUpcomingModelList(radioUpcoming);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
      * @param radioUpcomingModelList - upcoming programs from backend
      */
 
-    public void setRadioUpcomingModelLis(List<RadioUpcomingModel> radioUpcomingModelList) {
+    public void setRadioUpcomingModelList(List<RadioUpcomingModel> radioUpcomingModelList) {
         mRadioUpcomingModelList = radioUpcomingModelList;
     }
 
@@ -83,12 +83,12 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_home, container, false);
-        mTabLayout = (TabLayout) mRootView.findViewById(R.id.homeActivityTab);
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.homeActivityViewPager);
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        mTabLayout = (TabLayout) rootView.findViewById(R.id.homeActivityTab);
+        mViewPager = (ViewPager) rootView.findViewById(R.id.homeActivityViewPager);
         initUI();
         changeTabsFont();
-        return mRootView;
+        return rootView;
     }
 
     private void changeTabsFont() {

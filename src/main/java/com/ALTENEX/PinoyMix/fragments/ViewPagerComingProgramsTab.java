@@ -117,8 +117,8 @@ public class ViewPagerComingProgramsTab extends Fragment {
 
     private void prepareUpcomingProgramsList() {
         // The adapter gets null when fewer than two entries were supplied.
-        RadioUpcomingProgramsAdapter mRadioUpcomingProgramsAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
-        mUpcomingProgramList.setAdapter(mRadioUpcomingProgramsAdapter);
+        RadioUpcomingProgramsAdapter radioUpcomingProgramsAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
+        mUpcomingProgramList.setAdapter(radioUpcomingProgramsAdapter);
     }
 
     @Override

@@ -206,28 +206,28 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             // compared case-insensitively with each schedule entry's day, so "monday" and "MONDAY"
             // both match.
             int intDay = c.get(Calendar.DAY_OF_WEEK);
-            String dayOfWeak = "";
+            String dayOfWeek = "";
             switch (intDay) {
                 case 1:
-                    dayOfWeak = "Sunday";
+                    dayOfWeek = "Sunday";
                     break;
                 case 2:
-                    dayOfWeak = "Monday";
+                    dayOfWeek = "Monday";
                     break;
                 case 3:
-                    dayOfWeak = "Tuesday";
+                    dayOfWeek = "Tuesday";
                     break;
                 case 4:
-                    dayOfWeak = "Wednesday";
+                    dayOfWeek = "Wednesday";
                     break;
                 case 5:
-                    dayOfWeak = "Thursday";
+                    dayOfWeek = "Thursday";
                     break;
                 case 6:
-                    dayOfWeak = "Friday";
+                    dayOfWeek = "Friday";
                     break;
                 case 7:
-                    dayOfWeak = "Saturday";
+                    dayOfWeek = "Saturday";
                     break;
             }
             // The current time is cut to "HH:mm" and reparsed with the same pattern, so now, start
@@ -238,7 +238,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             boolean isSchedulePlaying = false;
             for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
                 boolean flag = false;
-                if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                     for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                         String startTime = radioScheduleEvent.getShowTime();
                         String endTime = radioScheduleEvent.getShowTimeEnd();
@@ -320,28 +320,28 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             if (mRadioScheduleModelList != null && mRadioScheduleModelList.size() > 0) {
                 final Calendar c = Calendar.getInstance();
                 int intDay = c.get(Calendar.DAY_OF_WEEK);
-                String dayOfWeak = "";
+                String dayOfWeek = "";
                 switch (intDay) {
                     case 1:
-                        dayOfWeak = "Sunday";
+                        dayOfWeek = "Sunday";
                         break;
                     case 2:
-                        dayOfWeak = "Monday";
+                        dayOfWeek = "Monday";
                         break;
                     case 3:
-                        dayOfWeak = "Tuesday";
+                        dayOfWeek = "Tuesday";
                         break;
                     case 4:
-                        dayOfWeak = "Wednesday";
+                        dayOfWeek = "Wednesday";
                         break;
                     case 5:
-                        dayOfWeak = "Thursday";
+                        dayOfWeek = "Thursday";
                         break;
                     case 6:
-                        dayOfWeak = "Friday";
+                        dayOfWeek = "Friday";
                         break;
                     case 7:
-                        dayOfWeak = "Saturday";
+                        dayOfWeek = "Saturday";
                         break;
                 }
                 SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
@@ -350,7 +350,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 boolean isSchedulePlaying = false;
                 for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
                     boolean flag = false;
-                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                         for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                             String startTime = radioScheduleEvent.getShowTime();
                             String endTime = radioScheduleEvent.getShowTimeEnd();
@@ -466,28 +466,28 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         } else if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
             final Calendar c = Calendar.getInstance();
             int intDay = c.get(Calendar.DAY_OF_WEEK);
-            String dayOfWeak = "";
+            String dayOfWeek = "";
             switch (intDay) {
                 case 1:
-                    dayOfWeak = "Sunday";
+                    dayOfWeek = "Sunday";
                     break;
                 case 2:
-                    dayOfWeak = "Monday";
+                    dayOfWeek = "Monday";
                     break;
                 case 3:
-                    dayOfWeak = "Tuesday";
+                    dayOfWeek = "Tuesday";
                     break;
                 case 4:
-                    dayOfWeak = "Wednesday";
+                    dayOfWeek = "Wednesday";
                     break;
                 case 5:
-                    dayOfWeak = "Thursday";
+                    dayOfWeek = "Thursday";
                     break;
                 case 6:
-                    dayOfWeak = "Friday";
+                    dayOfWeek = "Friday";
                     break;
                 case 7:
-                    dayOfWeak = "Saturday";
+                    dayOfWeek = "Saturday";
                     break;
             }
             SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
@@ -496,7 +496,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             boolean isSchedulePlaying = false;
             for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
                 boolean flag = false;
-                if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                     for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                         String startTime = radioScheduleEvent.getShowTime();
                         String endTime = radioScheduleEvent.getShowTimeEnd();
@@ -561,28 +561,28 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             if (mRadioScheduleModelList != null && mRadioScheduleModelList.size() > 0) {
                 final Calendar c = Calendar.getInstance();
                 int intDay = c.get(Calendar.DAY_OF_WEEK);
-                String dayOfWeak = "";
+                String dayOfWeek = "";
                 switch (intDay) {
                     case 1:
-                        dayOfWeak = "Sunday";
+                        dayOfWeek = "Sunday";
                         break;
                     case 2:
-                        dayOfWeak = "Monday";
+                        dayOfWeek = "Monday";
                         break;
                     case 3:
-                        dayOfWeak = "Tuesday";
+                        dayOfWeek = "Tuesday";
                         break;
                     case 4:
-                        dayOfWeak = "Wednesday";
+                        dayOfWeek = "Wednesday";
                         break;
                     case 5:
-                        dayOfWeak = "Thursday";
+                        dayOfWeek = "Thursday";
                         break;
                     case 6:
-                        dayOfWeak = "Friday";
+                        dayOfWeek = "Friday";
                         break;
                     case 7:
-                        dayOfWeak = "Saturday";
+                        dayOfWeek = "Saturday";
                         break;
                 }
                 SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
@@ -591,7 +591,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 boolean isSchedulePlaying = false;
                 for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
                     boolean flag = false;
-                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                    if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                         for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                             String startTime = radioScheduleEvent.getShowTime();
                             String endTime = radioScheduleEvent.getShowTimeEnd();
