@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ALTENEX.PinoyMix.AppController;
 import com.ALTENEX.PinoyMix.R;
 import com.ALTENEX.PinoyMix.customviews.PlayPauseButton;
 import com.ALTENEX.PinoyMix.customviews.ProgressArc;
@@ -191,8 +192,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
 
-            if (!"".equals("")) {
-                if (!"".equals("")) {
+            if (!AppController.GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL.equals("")) {
+                if (!AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT.equals("")) {
                     if (!backgroundServiceBound) {
                         Intent playerIntent = new Intent(this, UpdateProgramNamesService.class);
                         startService(playerIntent);
@@ -547,7 +548,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 openPlayStore();
                 break;
             case 2:
-                if (!"http://www.station.example".equals("")) {
+                if (!AppController.WEBSITE_URL.equals("")) {
                     Intent visitWebsiteIntent = new Intent(this, VisitWebsiteActivity.class);
                     startActivity(visitWebsiteIntent);
                 } else {
@@ -556,7 +557,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 }
                 break;
             case 3:
-                if (!"http://www.station.example".equals("")) {
+                if (!AppController.WEBSITE_URL.equals("")) {
                     Intent timer = new Intent(this, Timer_Activity.class);
                     startActivityForResult(timer, 1);
                 }
@@ -740,9 +741,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     @Override
     protected void attachBaseContext(Context base) {
-        // The locale is forced to English before any resources are loaded.
+        // The locale is forced to LANGUAGE before any resources are loaded.
         super.attachBaseContext(LocaleHelper.onAttach(base));
-        LocaleHelper.setLocale(this, "en");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     /**

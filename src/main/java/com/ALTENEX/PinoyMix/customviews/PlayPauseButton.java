@@ -109,21 +109,20 @@ public class PlayPauseButton extends AppCompatImageView {
         TypedArray attr = getTypedArray(context, attributeSet, R.styleable.PlayPauseButton);
         if (attr != null) {
             try {
-                // Styleable entries are read by index: 0 to 5, then 7 and 8. Index 6 is never read
-                // here.
-                mButtonSize = BasicUtils.dpToPx(attr.getInt(0, DEFAULT_BUTTON_SIZE), getResources());
-                mAnimatePause = attr.getBoolean(1, mAnimatePause);
-                mAnimatePlay = attr.getBoolean(2, mAnimatePlay);
-                mPadding = BasicUtils.dpToPx(attr.getInt(3, DEFAULT_PADDING), getResources());
+                // ppb_playing is never read here.
+                mButtonSize = BasicUtils.dpToPx(attr.getInt(R.styleable.PlayPauseButton_ppb_size, DEFAULT_BUTTON_SIZE), getResources());
+                mAnimatePause = attr.getBoolean(R.styleable.PlayPauseButton_ppb_animatePause, mAnimatePause);
+                mAnimatePlay = attr.getBoolean(R.styleable.PlayPauseButton_ppb_animatePlay, mAnimatePlay);
+                mPadding = BasicUtils.dpToPx(attr.getInt(R.styleable.PlayPauseButton_ppb_padding, DEFAULT_PADDING), getResources());
                 // Custom images are taken only when both are given. A single one is ignored, so
                 // play and pause always come from the same pair.
-                if (attr.getResourceId(4, 0) != 0
-                        && attr.getResourceId(5, 0) != 0) {
-                    mPauseImageResource = attr.getResourceId(4, PAUSE_BUTTON_IMAGE);
-                    mPlayImageResource = attr.getResourceId(5, PLAY_BUTTON_IMAGE);
+                if (attr.getResourceId(R.styleable.PlayPauseButton_ppb_pauseImage, 0) != 0
+                        && attr.getResourceId(R.styleable.PlayPauseButton_ppb_playImage, 0) != 0) {
+                    mPauseImageResource = attr.getResourceId(R.styleable.PlayPauseButton_ppb_pauseImage, PAUSE_BUTTON_IMAGE);
+                    mPlayImageResource = attr.getResourceId(R.styleable.PlayPauseButton_ppb_playImage, PLAY_BUTTON_IMAGE);
                 }
-                mRotationDuration = attr.getInt(7, mRotationDuration);
-                mRotationAngle = attr.getInt(8, mRotationAngle);
+                mRotationDuration = attr.getInt(R.styleable.PlayPauseButton_ppb_rotationDuration, mRotationDuration);
+                mRotationAngle = attr.getInt(R.styleable.PlayPauseButton_ppb_rotationAngle, mRotationAngle);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
                 attr.recycle();

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ALTENEX.PinoyMix.AppController;
 import com.ALTENEX.PinoyMix.R;
 import com.ALTENEX.PinoyMix.adapters.RadioUpcomingProgramsAdapter;
 import com.ALTENEX.PinoyMix.interfaces.UpdatePlayListListener;
@@ -124,7 +125,8 @@ public class ViewPagerComingProgramsTab extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !"".equals("") && !"".equals("")) {
+        if (isVisibleToUser && !AppController.GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL.equals("")
+                && !AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT.equals("")) {
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setMessage(getString(R.string.loading_text));
             mProgressDialog.setCanceledOnTouchOutside(false);

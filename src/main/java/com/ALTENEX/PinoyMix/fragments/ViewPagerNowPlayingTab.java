@@ -202,31 +202,30 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         } else if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
             // schedule-api
             final Calendar c = Calendar.getInstance();
-            // Calendar.DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday. The English name is
-            // compared case-insensitively with each schedule entry's day, so "monday" and "MONDAY"
+            // The English name of Calendar.DAY_OF_WEEK is compared case-insensitively with each schedule entry's day, so "monday" and "MONDAY"
             // both match.
             int intDay = c.get(Calendar.DAY_OF_WEEK);
             String dayOfWeek = "";
             switch (intDay) {
-                case 1:
+                case Calendar.SUNDAY:
                     dayOfWeek = "Sunday";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     dayOfWeek = "Monday";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     dayOfWeek = "Tuesday";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     dayOfWeek = "Wednesday";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     dayOfWeek = "Thursday";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     dayOfWeek = "Friday";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     dayOfWeek = "Saturday";
                     break;
             }
@@ -322,25 +321,25 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 int intDay = c.get(Calendar.DAY_OF_WEEK);
                 String dayOfWeek = "";
                 switch (intDay) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         dayOfWeek = "Sunday";
                         break;
-                    case 2:
+                    case Calendar.MONDAY:
                         dayOfWeek = "Monday";
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         dayOfWeek = "Tuesday";
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         dayOfWeek = "Wednesday";
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         dayOfWeek = "Thursday";
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         dayOfWeek = "Friday";
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         dayOfWeek = "Saturday";
                         break;
                 }
@@ -468,25 +467,25 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             int intDay = c.get(Calendar.DAY_OF_WEEK);
             String dayOfWeek = "";
             switch (intDay) {
-                case 1:
+                case Calendar.SUNDAY:
                     dayOfWeek = "Sunday";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     dayOfWeek = "Monday";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     dayOfWeek = "Tuesday";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     dayOfWeek = "Wednesday";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     dayOfWeek = "Thursday";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     dayOfWeek = "Friday";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     dayOfWeek = "Saturday";
                     break;
             }
@@ -563,25 +562,25 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 int intDay = c.get(Calendar.DAY_OF_WEEK);
                 String dayOfWeek = "";
                 switch (intDay) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         dayOfWeek = "Sunday";
                         break;
-                    case 2:
+                    case Calendar.MONDAY:
                         dayOfWeek = "Monday";
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         dayOfWeek = "Tuesday";
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         dayOfWeek = "Wednesday";
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         dayOfWeek = "Thursday";
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         dayOfWeek = "Friday";
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         dayOfWeek = "Saturday";
                         break;
                 }
