@@ -94,7 +94,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     private boolean isPlay = false;
     private Toolbar mToolbar;
     private DrawerLayout mDrawerLayout;
-    private android.support.v4.app.Fragment fragment;
+    private Fragment fragment;
     private AlertDialog mDialog;
 
     private PlayPauseButton mPlayPauseButton;
@@ -145,16 +145,16 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_home_main_custom);
+        mToolbar = findViewById(R.id.toolbar_home_main_custom);
         setSupportActionBar(mToolbar);
 
-        ImageView toolBarLogo = (ImageView) mToolbar.findViewById(R.id.toolBarLogo);
+        ImageView toolBarLogo = mToolbar.findViewById(R.id.toolBarLogo);
         toolBarLogo.setImageResource(R.drawable.logo);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         FragmentDrawer drawerFragment = (FragmentDrawer)
                 getSupportFragmentManager()
@@ -413,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -606,7 +606,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                     .findFragmentById(R.id.container);
             homeFragment.volumeChange();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {

@@ -75,7 +75,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         SharedPrefsUtils.setStringPreference(getApplicationContext(), "hours", "");
         SharedPrefsUtils.setStringPreference(getApplicationContext(), "min", "");
 
-        RelativeLayout splashScreenLayout = (RelativeLayout) findViewById(R.id.splashScreenLayout);
+        RelativeLayout splashScreenLayout = findViewById(R.id.splashScreenLayout);
         splashScreenLayout.setBackgroundResource(R.drawable.splash_screen);
 
         // The receiver is registered before the network check. If the device is offline, onCreate
@@ -120,11 +120,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             Call<List<RadioURLModel>> getUrlCall = endpoint.getURL();
             getUrlCall.enqueue(new Callback<List<RadioURLModel>>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<List<RadioURLModel>> call, Response<List<RadioURLModel>> response) {
 
                     if (response.code() == 200) {
 
-                        mRadioURLModelList = (List<RadioURLModel>) response.body();
+                        mRadioURLModelList = response.body();
 
                         // Only the first entry's URL is used. A null or empty body gives an empty
                         // URL.
@@ -147,7 +147,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<List<RadioURLModel>> call, Throwable t) {
 
                     call.cancel();
 
@@ -193,10 +193,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             Call<List<RadioScheduleModel>> getScheduleCall = endpoint.getSchedule();
             getScheduleCall.enqueue(new Callback<List<RadioScheduleModel>>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<List<RadioScheduleModel>> call, Response<List<RadioScheduleModel>> response) {
 
                     if (response.code() == 200) {
-                        mRadioScheduleModelList = (List<RadioScheduleModel>) response.body();
+                        mRadioScheduleModelList = response.body();
                         getScheduleCallCompleted = true;
 
                         if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
@@ -210,7 +210,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<List<RadioScheduleModel>> call, Throwable t) {
 
                     call.cancel();
                     getScheduleCallCompleted = true;
@@ -238,11 +238,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             Call<List<RadioUpcomingModel>> getUpcomingCall = apiInterface.getUpcoming();
             getUpcomingCall.enqueue(new Callback<List<RadioUpcomingModel>>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<List<RadioUpcomingModel>> call, Response<List<RadioUpcomingModel>> response) {
 
                     if (response.code() == 200) {
 
-                        mRadioUpcomingModelList = (List<RadioUpcomingModel>) response.body();
+                        mRadioUpcomingModelList = response.body();
                         getUpcomingCallCompleted = true;
 
                         if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
@@ -256,7 +256,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<List<RadioUpcomingModel>> call, Throwable t) {
 
                     call.cancel();
                     getUpcomingCallCompleted = true;

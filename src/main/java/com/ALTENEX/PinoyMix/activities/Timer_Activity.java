@@ -26,8 +26,8 @@ public class Timer_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
-        mHoursPicker = (NumberPicker) findViewById(R.id.hoursPicker);
-        mMinutesPicker = (NumberPicker) findViewById(R.id.minutesPicker);
+        mHoursPicker = findViewById(R.id.hoursPicker);
+        mMinutesPicker = findViewById(R.id.minutesPicker);
         mHoursPicker.setMaxValue(23);
         mMinutesPicker.setMaxValue(59);
 
@@ -37,7 +37,7 @@ public class Timer_Activity extends AppCompatActivity {
             mHoursPicker.setValue(Integer.parseInt(SharedPrefsUtils.getStringPreference(this, "hours", "0")));
             mMinutesPicker.setValue(Integer.parseInt(SharedPrefsUtils.getStringPreference(this, "min", "0")));
         }
-        Button stopButton = (Button) findViewById(R.id.stopTimerButton);
+        Button stopButton = findViewById(R.id.stopTimerButton);
         stopButton.setEnabled(running);
 
         findViewById(R.id.startTimerButton).setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public class VisitWebsiteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visit_website);
-        WebView webView = (WebView) findViewById(R.id.websiteWebView);
+        WebView webView = findViewById(R.id.websiteWebView);
         // Links open inside this screen rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

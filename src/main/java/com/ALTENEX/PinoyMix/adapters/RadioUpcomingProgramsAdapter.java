@@ -26,8 +26,8 @@ public class RadioUpcomingProgramsAdapter extends RecyclerView.Adapter<RadioUpco
 
         ViewHolder(View v) {
             super(v);
-            showTitleTextView = (TextView) v.findViewById(R.id.showTitleTextView);
-            showEndTimeTextView = (TextView) v.findViewById(R.id.showEndTimeTextView);
+            showTitleTextView = v.findViewById(R.id.showTitleTextView);
+            showEndTimeTextView = v.findViewById(R.id.showEndTimeTextView);
         }
 
     }

@@ -37,11 +37,11 @@ public class ViewPagerScheduleRecyclerViewAdapter extends RecyclerView.Adapter<V
 
         ViewHolder(View v) {
             super(v);
-            showTitleTextView = (TextView) v.findViewById(R.id.showTitleTextView);
-            showEndTimeTextView = (TextView) v.findViewById(R.id.showEndTimeTextView);
-            mSwitchReminder = (SwitchButton) v.findViewById(R.id.scheduler_reminder_switch);
-            mImageReminder = (ImageView) v.findViewById(R.id.scheduler_reminder_icon);
-            mTextReminder = (TextView) v.findViewById(R.id.scheduler_reminder_text);
+            showTitleTextView = v.findViewById(R.id.showTitleTextView);
+            showEndTimeTextView = v.findViewById(R.id.showEndTimeTextView);
+            mSwitchReminder = v.findViewById(R.id.scheduler_reminder_switch);
+            mImageReminder = v.findViewById(R.id.scheduler_reminder_icon);
+            mTextReminder = v.findViewById(R.id.scheduler_reminder_text);
         }
 
     }

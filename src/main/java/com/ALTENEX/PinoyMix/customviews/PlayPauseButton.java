@@ -205,12 +205,12 @@ public class PlayPauseButton extends AppCompatImageView {
         if (!mIsPlaying) {
             orig = mAnimatePause;
             mAnimatePause = animated;
-            setIsPlaying(mIsPlaying ? false : true);
+            setIsPlaying(!mIsPlaying);
             mAnimatePause = orig;
         } else {
             orig = mAnimatePlay;
             mAnimatePlay = animated;
-            setIsPlaying(mIsPlaying ? false : true);
+            setIsPlaying(!mIsPlaying);
             mAnimatePlay = orig;
         }
     }
@@ -250,7 +250,6 @@ public class PlayPauseButton extends AppCompatImageView {
     private void animateButton(boolean isPlaying) {
         int startAngle;
         int endAngle;
-        int duration = mRotationDuration;
         if (mIsPlaying) {
             startAngle = 0;
             endAngle = mRotationAngle;
@@ -260,7 +259,7 @@ public class PlayPauseButton extends AppCompatImageView {
         }
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(this, "rotation", startAngle, endAngle);
-        rotationAnim.setDuration(duration);
+        rotationAnim.setDuration(mRotationDuration);
         rotationAnim.setInterpolator(ACCELERATE_INTERPOLATOR);
         rotationAnim.addListener(new Animator.AnimatorListener() {
             @Override

@@ -47,7 +47,7 @@ public class FragmentDrawer extends Fragment {
         if ("".equals(AppController.WEBSITE_URL)) {
             labels.remove(Integer.valueOf(R.string.nav_item_visit_website));
         }
-        LinearLayout list = (LinearLayout) rootView.findViewById(R.id.drawerList);
+        LinearLayout list = rootView.findViewById(R.id.drawerList);
         for (int i = 0; i < labels.size(); i++) {
             final int position = i;
             TextView item = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, list, false);

@@ -84,8 +84,8 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        mTabLayout = (TabLayout) rootView.findViewById(R.id.homeActivityTab);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.homeActivityViewPager);
+        mTabLayout = rootView.findViewById(R.id.homeActivityTab);
+        mViewPager = rootView.findViewById(R.id.homeActivityViewPager);
         initUI();
         changeTabsFont();
         return rootView;

@@ -88,7 +88,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_pager_coming_programs_tab, container, false);
-        mUpcomingProgramList = (RecyclerView) view.findViewById(R.id.upcomingProgramList);
+        mUpcomingProgramList = view.findViewById(R.id.upcomingProgramList);
         // Fixed size lets RecyclerView skip re-measuring itself when its items change.
         mUpcomingProgramList.setHasFixedSize(true);
         mUpcomingProgramList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -137,12 +137,12 @@ public class ViewPagerComingProgramsTab extends Fragment {
             Call<List<RadioUpcomingModel>> getUpcomingCall = apiInterface.getUpcoming();
             getUpcomingCall.enqueue(new Callback<List<RadioUpcomingModel>>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<List<RadioUpcomingModel>> call, Response<List<RadioUpcomingModel>> response) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                     if (response.code() == 200) {
-                        List<RadioUpcomingModel> radioUpcomingModelList = (List<RadioUpcomingModel>) response.body();
+                        List<RadioUpcomingModel> radioUpcomingModelList = response.body();
                         if (radioUpcomingModelList != null && radioUpcomingModelList.size() > 1) {
                             mUpcomingModelList = radioUpcomingModelList;
                             mRadioUpcomingModelList = new ArrayList<>();
@@ -158,7 +158,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<List<RadioUpcomingModel>> call, Throwable t) {
                     call.cancel();
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();

@@ -112,17 +112,17 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_pager_now_playing_tab, container, false);
-        seekArc = (SeekArc) view.findViewById(R.id.seekArc);
-        progressArc = (ProgressArc) view.findViewById(R.id.progressArc);
-        mPlayPauseButton = (PlayPauseButton) view.findViewById(R.id.play_pause_view);
-        mPlayPauseText = (TextView) view.findViewById(R.id.playPauseText);
-        volView = (TextView) view.findViewById(R.id.volView);
-        mNextProgramTextView = (TextView) view.findViewById(R.id.nextProgramTextView);
-        mTextNowPlaying = (TextView) view.findViewById(R.id.labelNowPlaying);
-        mProgramNameTextView = (TextView) view.findViewById(R.id.programNameTextView);
-        mProgramTimeTextView = (TextView) view.findViewById(R.id.programTimeTextView);
-        running_time = (TextView) view.findViewById(R.id.running_time);
-        mInvisibleLayout = (View) view.findViewById(R.id.invisibleLayout);
+        seekArc = view.findViewById(R.id.seekArc);
+        progressArc = view.findViewById(R.id.progressArc);
+        mPlayPauseButton = view.findViewById(R.id.play_pause_view);
+        mPlayPauseText = view.findViewById(R.id.playPauseText);
+        volView = view.findViewById(R.id.volView);
+        mNextProgramTextView = view.findViewById(R.id.nextProgramTextView);
+        mTextNowPlaying = view.findViewById(R.id.labelNowPlaying);
+        mProgramNameTextView = view.findViewById(R.id.programNameTextView);
+        mProgramTimeTextView = view.findViewById(R.id.programTimeTextView);
+        running_time = view.findViewById(R.id.running_time);
+        mInvisibleLayout = view.findViewById(R.id.invisibleLayout);
 
         // The arc range is set to the music stream's maximum, so each arc step is one system
         // volume index and the current index can be used as progress directly.
@@ -376,7 +376,6 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                     mProgramNameTextView.setText(radioScheduleEvent.getShowTitle());
                                     SharedPrefsUtils.setNowPlayingTitle(getActivity(), getString(R.string.label_now_playing_on_radio) + radioScheduleEvent.getShowTitle());
 
-                                    String showTitle = radioScheduleEvent.getShowTitle();
                                     if (radioScheduleEvent.getShowTime() != null && radioScheduleEvent.getShowTimeEnd() != null) {
                                         mInvisibleLayout.setVisibility(View.GONE);
                                         mProgramTimeTextView.setText(radioScheduleEvent.getShowTime() + "   -   " + radioScheduleEvent.getShowTimeEnd());
@@ -696,7 +695,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             // The "time" extra is the remaining timer text. At "00:00:01" the activity is told to
             // pause with "0:0:0" and the countdown is hidden. The activity must implement
             // App_pause, or the cast throws ClassCastException.
-            String str_time = (String) intent.getStringExtra("time");
+            String str_time = intent.getStringExtra("time");
             running_time.setVisibility(View.VISIBLE);
             running_time.setText(getString(R.string.label_timer_running) + str_time);
 

@@ -53,7 +53,7 @@ public class ViewPagerScheduleTab extends Fragment {
         if (mRadioScheduleModelList == null) {
             mRadioScheduleModelList = loadScheduleFromAsset();
         }
-        ViewPager dayPager = (ViewPager) view.findViewById(R.id.scheduleDayPager);
+        ViewPager dayPager = view.findViewById(R.id.scheduleDayPager);
         dayPager.setAdapter(new DayPagerAdapter());
         ((TabLayout) view.findViewById(R.id.scheduleDayTabs)).setupWithViewPager(dayPager);
         return view;

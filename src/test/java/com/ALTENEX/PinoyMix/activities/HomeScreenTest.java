@@ -48,18 +48,18 @@ public class HomeScreenTest {
         mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         shadowOf(app).clearNextStartedActivities();
-        mDrawer = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
+        mDrawer = mActivity.findViewById(R.id.drawer_layout);
     }
 
     @Test
     public void homeShowsTabsAndToolbarButtonOpensDrawer() {
-        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.homeActivityTab);
+        TabLayout tabs = mActivity.findViewById(R.id.homeActivityTab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Now Playing", tabs.getTabAt(0).getText());
         assertEquals("Schedule", tabs.getTabAt(1).getText());
         assertEquals(0, tabs.getSelectedTabPosition());
 
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar_home_main_custom);
+        Toolbar toolbar = mActivity.findViewById(R.id.toolbar_home_main_custom);
         ArrayList<View> button = new ArrayList<>();
         toolbar.findViewsWithText(button, "Open menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         button.get(0).performClick();
@@ -81,13 +81,13 @@ public class HomeScreenTest {
 
     @Test
     public void drawerItemsActAndCloseTheDrawer() {
-        ViewGroup items = (ViewGroup) mActivity.findViewById(R.id.drawerList);
+        ViewGroup items = mActivity.findViewById(R.id.drawerList);
         assertEquals(4, items.getChildCount());
         assertEquals("Sleep timer", ((TextView) items.getChildAt(3)).getText().toString());
         ShadowActivity shadow = shadowOf(mActivity);
         String store = "details?id=" + mActivity.getPackageName();
 
-        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.homeActivityTab);
+        TabLayout tabs = mActivity.findViewById(R.id.homeActivityTab);
         tabs.getTabAt(1).select();
         mDrawer.openDrawer(GravityCompat.START, false);
         items.getChildAt(0).performClick();
@@ -115,7 +115,7 @@ public class HomeScreenTest {
         Intent website = shadow.getNextStartedActivity();
         assertEquals(VisitWebsiteActivity.class.getName(), website.getComponent().getClassName());
         VisitWebsiteActivity screen = Robolectric.buildActivity(VisitWebsiteActivity.class, website).setup().get();
-        WebView page = (WebView) screen.findViewById(R.id.websiteWebView);
+        WebView page = screen.findViewById(R.id.websiteWebView);
         assertEquals(AppController.WEBSITE_URL, shadowOf(page).getLastLoadedUrl());
 
         items.getChildAt(3).performClick();

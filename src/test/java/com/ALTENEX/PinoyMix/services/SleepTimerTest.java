@@ -53,7 +53,7 @@ public class SleepTimerTest {
         mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle(Duration.ZERO);
         shadowOf(mApp).clearStartedServices();
-        mCountdown = (TextView) mHome.findViewById(R.id.running_time);
+        mCountdown = mHome.findViewById(R.id.running_time);
     }
 
     @After
