@@ -401,7 +401,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 String myStr = data.getStringExtra("MyData");
-                if ((myStr == null || myStr.equals(""))) {
+                if (myStr == null || myStr.equals("")) {
                     if (fragment != null) {
                         HomeFragment homeFragment = (HomeFragment) fragment;
                         homeFragment.setTimer();
