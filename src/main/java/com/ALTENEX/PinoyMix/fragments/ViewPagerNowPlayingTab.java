@@ -202,8 +202,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         } else if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
             // schedule-api
             final Calendar c = Calendar.getInstance();
-            // The English name of Calendar.DAY_OF_WEEK is compared case-insensitively with each schedule entry's day, so "monday" and "MONDAY"
-            // both match.
+            // The English name of Calendar.DAY_OF_WEEK is compared case-insensitively with each
+            // schedule entry's day, so "monday" and "MONDAY" both match.
             int intDay = c.get(Calendar.DAY_OF_WEEK);
             String dayOfWeek = "";
             switch (intDay) {
