@@ -775,6 +775,13 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         return json;
     }
 
+    /**
+     * The week that setRadioScheduleModelListFromLocal last read, or null.
+     */
+    public List<RadioScheduleModel> getRadioScheduleModelListFromLocal() {
+        return mRadioScheduleModelListFromLocal;
+    }
+
     public void setRadioScheduleModelListFromLocal() {
         // The asset is read only when the API gave no schedule. The expected shape is an object
         // with a "schedule" array of {"day", "events"}. Each event carries show_id, show_time,

@@ -12,14 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ALTENEX.PinoyMix.R;
+import com.ALTENEX.PinoyMix.activities.HomeActivity;
 import com.ALTENEX.PinoyMix.adapters.ViewPagerScheduleRecyclerViewAdapter;
 import com.ALTENEX.PinoyMix.interfaces.AlarmManagerListener;
 import com.ALTENEX.PinoyMix.model.RadioScheduleModel;
-import com.google.gson.Gson;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,14 +29,7 @@ public class ViewPagerScheduleTab extends Fragment {
     private List<RadioScheduleModel> mRadioScheduleModelList;
 
     /**
-     * The shape of schedule.json.
-     */
-    private static class ScheduleFile {
-        List<RadioScheduleModel> schedule;
-    }
-
-    /**
-     * A null list means the schedule comes from schedule.json, which the tab then reads itself.
+     * A null list means the schedule comes from schedule.json, which the host then reads.
      */
     public static ViewPagerScheduleTab newInstance(String param1, List<RadioScheduleModel> radioScheduleModelList) {
         ViewPagerScheduleTab fragment = new ViewPagerScheduleTab();
@@ -51,27 +41,18 @@ public class ViewPagerScheduleTab extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_pager_schedule_tab, container, false);
         if (mRadioScheduleModelList == null) {
-            mRadioScheduleModelList = loadScheduleFromAsset();
+            // An unreadable asset leaves the week empty rather than failing the home screen.
+            HomeActivity home = (HomeActivity) getActivity();
+            home.setRadioScheduleModelListFromLocal();
+            mRadioScheduleModelList = home.getRadioScheduleModelListFromLocal();
+            if (mRadioScheduleModelList == null) {
+                mRadioScheduleModelList = new ArrayList<>();
+            }
         }
         ViewPager dayPager = view.findViewById(R.id.scheduleDayPager);
         dayPager.setAdapter(new DayPagerAdapter());
         ((TabLayout) view.findViewById(R.id.scheduleDayTabs)).setupWithViewPager(dayPager);
         return view;
-    }
-
-    /**
-     * An unreadable asset leaves the week empty rather than failing the home screen.
-     */
-    private List<RadioScheduleModel> loadScheduleFromAsset() {
-        try {
-            Reader reader = new InputStreamReader(getActivity().getAssets().open("schedule.json"), "UTF-8");
-            ScheduleFile scheduleFile = new Gson().fromJson(reader, ScheduleFile.class);
-            reader.close();
-            return scheduleFile.schedule;
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
-            return new ArrayList<>();
-        }
     }
 
     /**
